@@ -191,11 +191,11 @@ public class TalkingDataHelper {
             jsonObject.put("deviceid",context.get("deviceid"));
             jsonObject.put("channelid",context.get("channelid"));
             // The caller's object replaces the context wholesale. deviceid and channelid are
-            // copied into it first so they survive.
+            // copied into it first so they survive, and serverid is put on it as well.
             sendjson.put("context",jsonObject);
             sendjson.put("who",_who);
             sendjson.put("what","addCard");
-            context.put("serverid",_serverid);
+            jsonObject.put("serverid",_serverid);
             send(url,sendjson);
         }catch (Exception e){
             Log.d("sy599","talkingdata cpEvent error"+e.toString());
@@ -293,7 +293,7 @@ public class TalkingDataHelper {
             sendjson.put("context",jsonObject);
             sendjson.put("who",_who);
             sendjson.put("what",what);
-            context.put("serverid",_serverid);
+            jsonObject.put("serverid",_serverid);
             send(url,sendjson);
         }catch (Exception e){
             Log.d("sy599","talkingdata cpEvent error"+e.toString());
@@ -317,7 +317,7 @@ public class TalkingDataHelper {
             // Fixed who value used when no role exists.
             sendjson.put("who","1000");
             sendjson.put("what",what);
-            context.put("serverid",0);
+            jsonObject.put("serverid",0);
             send(url,sendjson);
         }catch (Exception e){
             Log.d("sy599","talkingdata cpEvent error"+e.toString());
