@@ -37,7 +37,7 @@ public class BaiduMapUtilTest extends GameTest {
 
         float baidu = distance(plain, "{\"latitude\":30.0,\"longitude\":120.0,\"isBaiDu\":1}");
         assertTrue(baidu > 100);
-        assertEquals(baidu, distance(plain, "{\"latitude\":30.0,\"longitude\":120.0}"), 0.01);
+        assertEquals(baidu, distance("{\"latitude\":30.0,\"longitude\":120.0}", plain), 0.01);
         assertEquals("0", BaiduMapUtil.calcDisByGPS("{\"point1\":{}}"));
     }
 }
