@@ -19,10 +19,12 @@ import java.lang.reflect.Modifier;
 public class OtherApp {
     protected final Context context;
     private final String packageName;
+    protected String appId;
 
-    protected OtherApp(Context context, String packageName) {
+    protected OtherApp(Context context, String packageName, String appId) {
         this.context = context;
         this.packageName = packageName;
+        this.appId = appId;
     }
 
     /** The app's versionCode, or -1 where it is not installed. */
@@ -38,11 +40,13 @@ public class OtherApp {
         return versionCode() >= 0;
     }
 
-    /** Hands the request to the app; false where the app is missing. */
-    protected boolean send(Object request, Bundle extras) {
+    /** Hands the request to the app, with this app's id; false where the app is missing. */
+    protected boolean send(Object request) {
         if (!installed()) {
             return false;
         }
+        Bundle extras = new Bundle();
+        extras.putString("appId", appId);
         extras.putString("request", request.getClass().getName());
         put(extras, "", request);
         context.startActivity(new Intent(Intent.ACTION_SEND).setPackage(packageName)

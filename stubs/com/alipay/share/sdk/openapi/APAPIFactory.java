@@ -1,7 +1,6 @@
 package com.alipay.share.sdk.openapi;
 
 import android.content.Context;
-import android.os.Bundle;
 
 import standin.OtherApp;
 
@@ -16,11 +15,9 @@ public class APAPIFactory {
     }
 
     private static class APApi extends OtherApp implements IAPApi {
-        private final String appId;
 
         APApi(Context context, String appId) {
-            super(context, "com.eg.android.AlipayGphone");
-            this.appId = appId;
+            super(context, "com.eg.android.AlipayGphone", appId);
         }
 
         @Override
@@ -36,9 +33,7 @@ public class APAPIFactory {
 
         @Override
         public boolean sendReq(SendMessageToZFB.Req req) {
-            Bundle extras = new Bundle();
-            extras.putString("appId", appId);
-            return send(req, extras);
+            return send(req);
         }
 
         @Override

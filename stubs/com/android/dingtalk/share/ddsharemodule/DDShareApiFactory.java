@@ -1,7 +1,6 @@
 package com.android.dingtalk.share.ddsharemodule;
 
 import android.content.Context;
-import android.os.Bundle;
 
 import com.android.dingtalk.share.ddsharemodule.message.SendMessageToDD;
 
@@ -18,11 +17,9 @@ public class DDShareApiFactory {
     }
 
     private static class DDShareApi extends OtherApp implements IDDShareApi {
-        private final String appId;
 
         DDShareApi(Context context, String appId) {
-            super(context, "com.alibaba.android.rimet");
-            this.appId = appId;
+            super(context, "com.alibaba.android.rimet", appId);
         }
 
         @Override
@@ -32,9 +29,7 @@ public class DDShareApiFactory {
 
         @Override
         public boolean sendReq(SendMessageToDD.Req req) {
-            Bundle extras = new Bundle();
-            extras.putString("appId", appId);
-            return send(req, extras);
+            return send(req);
         }
     }
 }

@@ -2,7 +2,6 @@ package com.tencent.mm.sdk.openapi;
 
 import android.content.Context;
 import android.content.Intent;
-import android.os.Bundle;
 
 import com.tencent.mm.sdk.constants.ConstantsAPI;
 import com.tencent.mm.sdk.modelbase.BaseReq;
@@ -22,11 +21,9 @@ public class WXAPIFactory {
     }
 
     private static class WXAPI extends OtherApp implements IWXAPI {
-        private String appId;
 
         WXAPI(Context context, String appId) {
-            super(context, "com.tencent.mm");
-            this.appId = appId;
+            super(context, "com.tencent.mm", appId);
         }
 
         @Override
@@ -42,9 +39,7 @@ public class WXAPIFactory {
 
         @Override
         public boolean sendReq(BaseReq req) {
-            Bundle extras = new Bundle();
-            extras.putString("appId", appId);
-            return send(req, extras);
+            return send(req);
         }
 
         @Override

@@ -2,7 +2,6 @@ package org.dordario.im.sdk.api;
 
 import android.content.Context;
 import android.content.Intent;
-import android.os.Bundle;
 
 import org.dordario.im.sdk.modelbase.BaseReq;
 import org.dordario.im.sdk.modelbase.BaseResp;
@@ -23,11 +22,9 @@ public class SGAPIFactory {
     }
 
     private static class SGAPI extends OtherApp implements ISGAPI {
-        private final String appId;
 
         SGAPI(Context context, String appId) {
-            super(context, "org.dordario.im");
-            this.appId = appId;
+            super(context, "org.dordario.im", appId);
         }
 
         @Override
@@ -50,9 +47,7 @@ public class SGAPIFactory {
                     return false;
                 }
             }
-            Bundle extras = new Bundle();
-            extras.putString("appId", appId);
-            return send(req, extras);
+            return send(req);
         }
 
         @Override
