@@ -17,7 +17,7 @@ import java.lang.reflect.Modifier;
  * Intent that it sends to the entry activity.
  */
 public class OtherApp {
-    protected final Context context;
+    private final Context context;
     private final String packageName;
     protected String appId;
 
