@@ -54,10 +54,10 @@ public class BaiduMapUtil {
     public static class MyLocationListener implements AMapLocationListener {
         @Override
         public void onLocationChanged(AMapLocation location) {
-            // Both values stay "error" when location is null or its error code is nonzero, and JS
-            // still gets the getLocationSuc call.
-            String locationLatStr = "error";
-            String locationLonStr = "error";
+            // Both values stay the JS string 'error' when location is null or its error code is
+            // nonzero, and JS still gets the getLocationSuc call.
+            String locationLatStr = "'error'";
+            String locationLonStr = "'error'";
             if (null != location) {
                 if (location.getErrorCode() == 0) {
                     double lats = location.getLatitude();

@@ -331,6 +331,7 @@ public class SDKHelper {
                         InputStream  localInputStream  = AppActivity.app.getAssets().open(png);
                         if (localInputStream != null) {
                             bmp = BitmapFactory.decodeStream(localInputStream);
+                            localInputStream.close();
                         }
                     }catch(Exception ex){
 
@@ -603,7 +604,8 @@ public class SDKHelper {
 
                     if (jsonParams.has("png"))
                         png = jsonParams.getString("png");
-                    tableId = jsonParams.getInt("tableId");
+                    if (jsonParams.has("tableId"))
+                        tableId = jsonParams.getInt("tableId");
                     callURL = jsonParams.getString("callURL");
                     title = jsonParams.getString("title");
                     desc = jsonParams.getString("description");

@@ -117,8 +117,8 @@ public class TalkingDataHelper {
             context.put("level",jsonObject.getString("level"));
             _level=jsonObject.getString("level");
             send(url,sendjson);
-            // Starts the heartbeat after the login event is queued. Each login adds another
-            // repeating task to the shared timer, and nothing here cancels one.
+            // Starts the heartbeat after the login event is queued. Each login replaces the
+            // repeating task of the login before.
             sendInLine();
         }catch (Exception e){
             Log.d("sy599","talkingdata initRoll error"+e.toString());
@@ -409,11 +409,12 @@ public class TalkingDataHelper {
     }
     /** 立即发送一次心跳，之后每 5 分钟发送一次 **/
     private static void sendInLine() {
-        TimerTask task = new MyTimerTask();
+        if (heartbeat != null) heartbeat.cancel();
+        heartbeat = new MyTimerTask();
         // The first heartbeat goes out at once on the caller's thread. The timer then repeats it
         // every 300000 ms (5 minutes), starting 5 minutes later.
-        task.run();
-        timer.schedule(task, 300000, 300000);
+        heartbeat.run();
+        timer.schedule(heartbeat, 300000, 300000);
     }
     static class MyTimerTask extends TimerTask{
         @Override
@@ -427,7 +428,7 @@ public class TalkingDataHelper {
                 context.put("level", _level);
                 send(url,jsonObject);
             }catch (Exception e){
-
+                Log.d("sy599","talkingdata heartbeat error"+e.toString());
             }
         }
     }
@@ -436,4 +437,6 @@ public class TalkingDataHelper {
      * thread.
      */
     final static Timer timer = new Timer();
+    /** The heartbeat of the last login, which the next login cancels. */
+    private static TimerTask heartbeat;
 }

@@ -33,6 +33,7 @@ public class FileCacheCleanHelper {
                 dbhelper.add("versionCode", versionCode);
                 cleanCache(context);
             }
+            dbhelper.close();
         }catch (Exception e){
             Log.e(TAG, "exception", e);
         }

@@ -27,7 +27,7 @@ public class BaiduMapUtilTest extends GameTest {
 
         fix.setErrorCode(12);
         BaiduMapUtil.myListener.onLocationChanged(fix);
-        assertEquals("GPSSdkUtil.getLocationSuc(error,error);", lastJs());
+        assertEquals("GPSSdkUtil.getLocationSuc('error','error');", lastJs());
     }
 
     @Test

@@ -58,7 +58,7 @@ public class ShareTest extends GameTest {
 
     @Test
     public void wechatWebShareAndItsAnswer() {
-        Intent sent = share(WECHAT, "{\"shareType\":1,\"session\":1," + PAGE + "}");
+        Intent sent = share(WECHAT, "{\"shareType\":1,\"session\":1," + PAGE.replace("\"tableId\":7,", "") + "}");
         assertEquals(1, sent.getIntExtra("scene", -1));
         assertEquals("T", sent.getStringExtra("message.title"));
         assertEquals("D", sent.getStringExtra("message.description"));

@@ -49,6 +49,10 @@ public class TalkingDataTest extends GameTest {
         TalkingDataHelper.levelup("6");
         new TalkingDataHelper.MyTimerTask().run();
         assertEquals("6", context("heartbeat").getString("level"));
+
+        TalkingDataHelper.timer.purge();
+        TalkingDataHelper.loginRole("{\"flatId\":\"p2\",\"serverId\":7,\"level\":\"1\"}");
+        assertEquals("the last login's heartbeat replaces the one before", 1, TalkingDataHelper.timer.purge());
     }
 
     @Test

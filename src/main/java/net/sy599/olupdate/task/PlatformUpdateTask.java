@@ -87,6 +87,10 @@ public class PlatformUpdateTask extends AsyncTask<Void,Boolean,Integer> implemen
 
 			if (connection.getResponseCode() == HttpURLConnection.HTTP_PARTIAL
 					|| connection.getResponseCode() == HttpURLConnection.HTTP_OK) {
+				// a server that ignores the Range header sends the whole file from its start
+				if (connection.getResponseCode() == HttpURLConnection.HTTP_OK) {
+					downloadedLength = 0;
+				}
 				totalLength = downloadedLength + connection.getContentLength();
 				publishProgress(true);
 

@@ -99,10 +99,14 @@ public class Utils {
 		// A missing source is skipped without error; an existing target is overwritten.
 		if(!src.exists()) return;
 		java.nio.channels.FileChannel inChannel = new FileInputStream(src).getChannel();
-		FileChannel outChannel = new FileOutputStream(to).getChannel();
-		inChannel.transferTo(0, inChannel.size(), outChannel);
-		inChannel.close();
-		outChannel.close();
+		FileChannel outChannel = null;
+		try {
+			outChannel = new FileOutputStream(to).getChannel();
+			inChannel.transferTo(0, inChannel.size(), outChannel);
+		} finally {
+			inChannel.close();
+			if (outChannel != null) outChannel.close();
+		}
 	}
 	
 	public static void unZip(File file, String path) throws Exception {
@@ -128,23 +132,24 @@ public class Utils {
 				}
 				if (zipEntry.isDirectory()) {
 					if(!tmp.exists())
-						tmp.mkdir();
+						tmp.mkdirs();
 				} else {
 					try {
+						tmp.getParentFile().mkdirs();
 						out = new BufferedOutputStream(new FileOutputStream(tmp));
 						in = new BufferedInputStream(zipFile.getInputStream(zipEntry));
 						while ((bytes_read = in.read(buffer)) != -1) {
 							out.write(buffer, 0, bytes_read);
 						}
 					} finally{
-						out.close();
-						in.close();
+						if (out != null) out.close();
+						if (in != null) in.close();
 					}
 					
 				}
 			}
 		} finally {
-			zipFile.close();
+			if (zipFile != null) zipFile.close();
 		}
 	}
 	
