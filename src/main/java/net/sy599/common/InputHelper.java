@@ -37,15 +37,15 @@ public class InputHelper {
      * A length set while no dialog is open. It applies to the next dialog and is reset to 0
      * afterwards; 0 means none is applied.
      */
-    private static int catchLength;
+    private static int cachedLength;
 
-    public static void getInputStr(final String context){
+    public static void getInputStr(final String prefill){
         AppActivity.app.runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                dlg = new EnterDialog(AppActivity.app,context,false);
-                if(catchLength!=0){
-                    dlg.setLength(catchLength);
+                dlg = new EnterDialog(AppActivity.app,prefill,false);
+                if(cachedLength!=0){
+                    dlg.setLength(cachedLength);
                 }
                 Window dialogWindow = dlg.getWindow();
                 WindowManager.LayoutParams lp = dialogWindow.getAttributes();
@@ -79,7 +79,7 @@ public class InputHelper {
                 }
                 // Cleared so a later setLength is cached for the next dialog.
                 dlg = null;
-                catchLength = 0;
+                cachedLength = 0;
             }
         });
 
@@ -93,7 +93,7 @@ public class InputHelper {
         if(dlg!=null){
            dlg.setLength(length);
         }else{
-            catchLength = length;
+            cachedLength = length;
         }
     }
 
@@ -106,22 +106,22 @@ public class InputHelper {
         Handler mHandler;
         TextView promptLbl;
 
-        public EnterDialog(Activity ownerActivity, String shenmo,boolean requestFocus) {
+        public EnterDialog(Activity ownerActivity, String prefill,boolean requestFocus) {
             super(ownerActivity, R.style.sy599_myDialogTheme);
             this.setOwnerActivity(ownerActivity);
             this.onCreate();
             promptLbl = (EditText)findViewById(R.id.promptLbl);
-            if(!shenmo.equals("")){
-                if(shenmo.length()>24){
+            if(!prefill.equals("")){
+                if(prefill.length()>24){
                     // setFilters replaces the whole filter array, so a later setLength overrides
                     // this cap.
-                    promptLbl.setFilters(new InputFilter[]{new InputFilter.LengthFilter(shenmo.length())});
+                    promptLbl.setFilters(new InputFilter[]{new InputFilter.LengthFilter(prefill.length())});
                 }
-                promptLbl.setText( shenmo );
+                promptLbl.setText( prefill );
                 Spannable spanText = (Spannable)promptLbl.getText();
                 try{
                     // Puts the cursor after the prefilled text, or at the start if that throws.
-                    Selection.setSelection(spanText, shenmo.length());
+                    Selection.setSelection(spanText, prefill.length());
                 }catch (Exception e){
                     Selection.setSelection(spanText, 0);
                 }
@@ -138,7 +138,6 @@ public class InputHelper {
                 @Override
                 public void run() {
                     Context context = promptLbl.getContext();
-                    Activity activity = AppActivity.app;
                     final InputMethodManager imm = (InputMethodManager) context.getSystemService(Context.INPUT_METHOD_SERVICE);
                     if(isFocus){
                         imm.toggleSoftInput(0,InputMethodManager.HIDE_NOT_ALWAYS);
@@ -161,13 +160,13 @@ public class InputHelper {
         public void onCreate() {
             this.setContentView(R.layout.sy599_input);
 
-            ((View) this.findViewById(R.id.okBtn)).setOnClickListener(new View.OnClickListener() {
+            this.findViewById(R.id.okBtn).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     EnterDialog.this.endDialog(InputHelper.OK);
                 }
             });
-            ((View) this.findViewById(R.id.cancelBtn)).setOnClickListener(new View.OnClickListener() {
+            this.findViewById(R.id.cancelBtn).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     EnterDialog.this.endDialog(InputHelper.CANCEL);
@@ -206,12 +205,11 @@ public class InputHelper {
 
             super.show();
             try {
-                Looper.getMainLooper();
                 // Must be called on the main thread, since mHandler uses the current thread's
                 // looper. The catch also swallows any other RuntimeException raised inside the
                 // loop.
                 Looper.loop();
-            } catch(RuntimeException e2) {;}
+            } catch(RuntimeException e2) {}
             return dialogResult;
         }
     }
