@@ -119,10 +119,10 @@ public class SDKHelper {
                 try {
                     int dev = 0;
                     if (checkType.equals("dev") || checkType.equals("mixed")) {
-                        if (Build.VERSION.SDK_INT >= 17) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
                             dev = Settings.Secure.getInt(AppActivity.app.getContentResolver(),
                                     Settings.Global.DEVELOPMENT_SETTINGS_ENABLED);
-                        } else if (Build.VERSION.SDK_INT >= 16) {
+                        } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                             dev = Settings.Secure.getInt(AppActivity.app.getContentResolver(),
                                     Settings.Secure.DEVELOPMENT_SETTINGS_ENABLED);
                         } else {
@@ -176,7 +176,7 @@ public class SDKHelper {
             process = Runtime.getRuntime().exec(new String[]{"which", "su"});
             BufferedReader in = new BufferedReader(new InputStreamReader(
                     process.getInputStream()));
-            return in.readLine() != null ? true : false;
+            return in.readLine() != null;
         } catch (Throwable e) {
             return false;
         } finally {
@@ -328,10 +328,10 @@ public class SDKHelper {
                     bmp = BitmapFactory.decodeFile(pngPath);
                 } else {
                     try{
-                        InputStream  localInputStream  = AppActivity.app.getAssets().open(png);
-                        if (localInputStream != null) {
-                            bmp = BitmapFactory.decodeStream(localInputStream);
-                            localInputStream.close();
+                        InputStream  inputStream  = AppActivity.app.getAssets().open(png);
+                        if (inputStream != null) {
+                            bmp = BitmapFactory.decodeStream(inputStream);
+                            inputStream.close();
                         }
                     }catch(Exception ex){
 
@@ -369,14 +369,14 @@ public class SDKHelper {
                 thumbBmp = Bitmap.createBitmap(bmp, 0, 0, bmp.getWidth(), bmp.getHeight(), matrix, true);
                 bmp.recycle();
             }
-            Bitmap bmpp = compressImage(thumbBmp, (1024*31));
+            Bitmap compressedBmp = compressImage(thumbBmp, (1024*31));
 
-            byte[] thumbData = WeixinUtil.bmpToByteArray(bmpp, true);
+            byte[] thumbData = WeixinUtil.bmpToByteArray(compressedBmp, true);
             thumbBmp.recycle();
             msg.thumbData = thumbData;
         }
 
-        req.transaction = String.valueOf(shareType == 1 ? "" : "img" + System.currentTimeMillis());
+        req.transaction = shareType == 1 ? "" : "img" + System.currentTimeMillis();
         req.message = msg;
         req.scene = (session == 1) ? SendMessageToWX.Req.WXSceneTimeline : SendMessageToWX.Req.WXSceneSession;
         if (!wxApi.isWXAppInstalled()) {
@@ -419,7 +419,7 @@ public class SDKHelper {
             // 填写分享到支付宝生活圈、好友的请求
             SendMessageToZFB.Req mReq =  new SendMessageToZFB.Req();
             mReq.message = mediaMessage;
-            mReq.transaction = "WebShare" + String.valueOf(System.currentTimeMillis());
+            mReq.transaction = "WebShare" + System.currentTimeMillis();
             // 发送请求
             apApi.sendReq(mReq);
         } else {
@@ -455,7 +455,7 @@ public class SDKHelper {
             // 填写分享到支付宝生活圈、好友的请求
             SendMessageToZFB.Req mReq =  new SendMessageToZFB.Req();
             mReq.message = mediaMessage;
-            mReq.transaction = "ImageShare" + String.valueOf(System.currentTimeMillis());
+            mReq.transaction = "ImageShare" + System.currentTimeMillis();
             // 发送请求
             apApi.sendReq(mReq);
         }
@@ -480,9 +480,9 @@ public class SDKHelper {
             msg.mContent = desc;
             msg.setThumbImage(BitmapFactory.decodeResource(AppActivity.context.getResources(), R.drawable.icon));//缩略图
 
-            SendMessageToDD.Req reqq = new SendMessageToDD.Req();
-            reqq.mMediaMessage = msg;
-            ddApi.sendReq(reqq);
+            SendMessageToDD.Req req = new SendMessageToDD.Req();
+            req.mMediaMessage = msg;
+            ddApi.sendReq(req);
         }else {
 
             String apkPath = AppActivity.app.getFilesDir().getPath();
@@ -501,9 +501,9 @@ public class SDKHelper {
             DDImageMessage imageObj = new DDImageMessage(bmp);
             DDMediaMessage msg = new DDMediaMessage();
             msg.mMediaObject = imageObj;
-            SendMessageToDD.Req reqq = new SendMessageToDD.Req();
-            reqq.mMediaMessage = msg;
-            ddApi.sendReq(reqq);
+            SendMessageToDD.Req req = new SendMessageToDD.Req();
+            req.mMediaMessage = msg;
+            ddApi.sendReq(req);
         }
     }
 
@@ -562,15 +562,15 @@ public class SDKHelper {
             Matrix matrix = new Matrix();
             matrix.setScale(scale, scale);
             Bitmap bmp_r = Bitmap.createBitmap(bmp, 0, 0, bmp.getWidth(), bmp.getHeight(), matrix, true);
-            Bitmap bmpp = compressImage(bmp_r, (1024*31));
-            byte[] bitData = WeixinUtil.bmpToByteArray(bmpp, true);
+            Bitmap compressedBmp = compressImage(bmp_r, (1024*31));
+            byte[] bitData = WeixinUtil.bmpToByteArray(compressedBmp, true);
             bmp_r.recycle();
             bmp.recycle();
-            SGImageObject localSGImageObject = new SGImageObject(bmpp);
-            localSGImageObject.imageData = bitData;
+            SGImageObject imageObject = new SGImageObject(compressedBmp);
+            imageObject.imageData = bitData;
 
             SGMediaMessage mediaMessage = new SGMediaMessage();
-            mediaMessage.mediaObject = localSGImageObject;
+            mediaMessage.mediaObject = imageObject;
 
             SendMessageToSG.Req mReq =  new SendMessageToSG.Req();
             mReq.mediaMessage = mediaMessage;
@@ -586,7 +586,6 @@ public class SDKHelper {
      */
     public static void sdkFeed(final String param) {
         Log.d("sy599", "解析参数：" + param);
-        final String param2 = param;
         AppActivity.app.runOnUiThread(new Runnable() {
             @Override
             public void run() {
@@ -597,7 +596,7 @@ public class SDKHelper {
                 int tableId = 0;
                 // 解析失败时保留已解析的参数，其余取默认值继续分享
                 try {
-                    JSONObject jsonParams = new JSONObject(param2);
+                    JSONObject jsonParams = new JSONObject(param);
                     shareType = jsonParams.getInt("shareType");
                     if (jsonParams.has("session"))
                         session = jsonParams.getInt("session");
@@ -853,7 +852,7 @@ public class SDKHelper {
         Intent batteryStatus = AppActivity.app.registerReceiver(null, ifilter);
         int level = batteryStatus.getIntExtra(BatteryManager.EXTRA_LEVEL, 0);
         int scale = batteryStatus.getIntExtra(BatteryManager.EXTRA_SCALE, 100);
-        return (int)Math.floor(level * 100 / scale);
+        return level * 100 / scale;
     }
 
     /**
