@@ -37,9 +37,7 @@ public class TalkingDataHelper {
         // activity.
         _activity=act;
         String url = _URL;
-        Activity tmp=_activity;
-        AppActivity ct = AppActivity.app;
-        SharedPreferences setting=tmp.getSharedPreferences("qipai",0);
+        SharedPreferences setting=_activity.getSharedPreferences("qipai",0);
         try {
             // Missing key defaults to true, so a fresh install or cleared app data takes the
             // install branch.
