@@ -10,13 +10,13 @@ public class OnlineUpdateHelper {
 		try {
 			versionCode = AppActivity.context.getPackageManager().getPackageInfo(AppActivity.context.getPackageName(), 0).versionCode;
 		} catch (Exception e) {
-			android.util.Log.e("OnlineUpdateHelper", "exception", e);
+			Log.e("OnlineUpdateHelper", "exception", e);
 		}
 		return versionCode;
 	}
 	
 	public static void downloadApk(final String url, final int newVersionCode) {
-		android.util.Log.e("OnlineUpdateHelper", "download::url::" + url + " newVersionCode::" + newVersionCode);
+		Log.e("OnlineUpdateHelper", "download::url::" + url + " newVersionCode::" + newVersionCode);
 		try {
 			AppActivity.app.runOnUiThread(new Runnable() {
 				@Override
@@ -30,7 +30,7 @@ public class OnlineUpdateHelper {
 			});
 			
 		} catch (Exception e) {
-			android.util.Log.e("OnlineUpdateHelper", "exception", e);
+			Log.e("OnlineUpdateHelper", "exception", e);
 		}
 	}
 

@@ -26,7 +26,7 @@ public class SanGuoEntry implements ZDialog.OnButtonClickListener {//程序入�
 	public static Boolean if30MPatch;
 	
 	public static String address ;
-	public static String dataFordor ;
+	public static String dataFolder ;
 
 	public SanGuoEntry(Activity context, OnUpdateFinishListener listener) {
 		this.context = context;

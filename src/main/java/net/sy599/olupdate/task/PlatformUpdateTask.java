@@ -30,10 +30,10 @@ public class PlatformUpdateTask extends AsyncTask<Void,Boolean,Integer> implemen
 	private int newVersion;
 	private String updateUrl;
 	
-	public PlatformUpdateTask(SanGuoEntry entry, int newVersion, String updateUrl2) {
+	public PlatformUpdateTask(SanGuoEntry entry, int newVersion, String updateUrl) {
 		this.entry = entry;
 		this.newVersion = newVersion;
-		this.updateUrl = updateUrl2;
+		this.updateUrl = updateUrl;
 
 		progressDialog = new ZProgressDialog(entry.context, null);
 		progressDialog.setMessage("正在更新新版本  …");
@@ -140,7 +140,7 @@ public class PlatformUpdateTask extends AsyncTask<Void,Boolean,Integer> implemen
 	@Override
 	protected void onProgressUpdate(Boolean... values) {
 		if (values[0]) {
-			if (Build.VERSION.SDK_INT >= 11) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 				progressDialog.setMax(100);
 			} else {
 				progressDialog.setMax((int) totalLength / 1024);
@@ -148,7 +148,7 @@ public class PlatformUpdateTask extends AsyncTask<Void,Boolean,Integer> implemen
 
 			progressDialog.setIndeterminate(false);
 		} else {
-			if (Build.VERSION.SDK_INT >= 11) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 				progressDialog.setMax((int) totalLength);
 				progressDialog.setProgress((int) downloadedLength);
 			} else {
@@ -188,7 +188,7 @@ public class PlatformUpdateTask extends AsyncTask<Void,Boolean,Integer> implemen
 	@Override
 	public void onButtonClick(int code, int which) {
 
-		if(which == -1){
+		if(which == DialogInterface.BUTTON_POSITIVE){
 			if(code < 0){
 				new PlatformUpdateTask(entry, newVersion, updateUrl).execute();
 			}else{

@@ -98,7 +98,7 @@ public class Utils {
 	public static void copyFile(File src,File to) throws Exception{
 		// A missing source is skipped without error; an existing target is overwritten.
 		if(!src.exists()) return;
-		java.nio.channels.FileChannel inChannel = new FileInputStream(src).getChannel();
+		FileChannel inChannel = new FileInputStream(src).getChannel();
 		FileChannel outChannel = null;
 		try {
 			outChannel = new FileOutputStream(to).getChannel();

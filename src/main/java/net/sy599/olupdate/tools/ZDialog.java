@@ -16,7 +16,7 @@ public class ZDialog extends Dialog implements View.OnClickListener {
 	private OnButtonClickListener listener;
 	private TextView msgTextView;
 	private Button okButton;
-	private Button cancleButton;
+	private Button cancelButton;
 	private Button updateButton;
 	
 	public ZDialog(Context context,int flag) {
@@ -28,10 +28,10 @@ public class ZDialog extends Dialog implements View.OnClickListener {
 		msgTextView=(TextView) this.findViewById(Utils.findResId(context, "id", "zdialog_msg"));
 		updateButton=(Button) this.findViewById(Utils.findResId(context, "id", "zdialog_btn_update"));
 		okButton=(Button) this.findViewById(Utils.findResId(context, "id", "zdialog_btn_ok"));
-		cancleButton=(Button) this.findViewById(Utils.findResId(context, "id", "zdialog_btn_cancle"));
+		cancelButton=(Button) this.findViewById(Utils.findResId(context, "id", "zdialog_btn_cancle"));
 		updateButton.setVisibility(View.GONE);
 		okButton.setVisibility(View.GONE);
-		cancleButton.setVisibility(View.GONE);
+		cancelButton.setVisibility(View.GONE);
 	}
 	public ZDialog setText(String text){
 		msgTextView.setText(text);
@@ -48,10 +48,10 @@ public class ZDialog extends Dialog implements View.OnClickListener {
 			okButton.setText("确定");
 			okButton.setOnClickListener(this);
 			okButton.setTag(DialogInterface.BUTTON_POSITIVE);
-			cancleButton.setVisibility(View.VISIBLE);
-			cancleButton.setText("取消");
-			cancleButton.setOnClickListener(this);
-			cancleButton.setTag(DialogInterface.BUTTON_NEGATIVE);
+			cancelButton.setVisibility(View.VISIBLE);
+			cancelButton.setText("取消");
+			cancelButton.setOnClickListener(this);
+			cancelButton.setTag(DialogInterface.BUTTON_NEGATIVE);
 			break;
 		case 1:
 			okButton.setVisibility(View.VISIBLE);
@@ -65,10 +65,10 @@ public class ZDialog extends Dialog implements View.OnClickListener {
 			okButton.setText(texts[0]);
 			okButton.setOnClickListener(this);
 			okButton.setTag(DialogInterface.BUTTON_POSITIVE);
-			cancleButton.setVisibility(View.VISIBLE);
-			cancleButton.setText(texts[1]);
-			cancleButton.setOnClickListener(this);
-			cancleButton.setTag(DialogInterface.BUTTON_NEGATIVE);
+			cancelButton.setVisibility(View.VISIBLE);
+			cancelButton.setText(texts[1]);
+			cancelButton.setOnClickListener(this);
+			cancelButton.setTag(DialogInterface.BUTTON_NEGATIVE);
 			break;
 		default:
 			break;
@@ -89,8 +89,8 @@ public class ZDialog extends Dialog implements View.OnClickListener {
 		// Without a listener a click neither reports nor dismisses.
 		if(listener!=null){
 			// The tag is the DialogInterface button constant set in setButton.
-			int flag=Integer.parseInt(v.getTag().toString());
-			listener.onButtonClick(this.flag,flag);
+			int tag=Integer.parseInt(v.getTag().toString());
+			listener.onButtonClick(this.flag,tag);
 			this.dismiss();
 		}
 	}
