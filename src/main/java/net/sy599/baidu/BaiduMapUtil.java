@@ -135,8 +135,8 @@ public class BaiduMapUtil {
     /**
      * Great-circle distance in metres between two points given in degrees.
      */
-    private static double LantitudeLongitudeDist(double lon1, double lat1,
-                                                 double lon2, double lat2) {
+    private static double latitudeLongitudeDist(double lon1, double lat1,
+                                                double lon2, double lat2) {
 
         double radLat1 = rad(lat1);
 

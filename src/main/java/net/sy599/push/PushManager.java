@@ -13,12 +13,12 @@ import java.util.Date;
 public class PushManager {
 
     /**
-     * 12 hours, 43,200,000 ms, despite the name.
+     * 12 hours, 43,200,000 ms.
      */
-    public static final int dayMiseconds = 12 * 60 * 60 * 1000;
+    public static final int halfDayMilliseconds = 12 * 60 * 60 * 1000;
 
-    public final static int interval = dayMiseconds;
-    public final static int addInterval = dayMiseconds;
+    public final static int interval = halfDayMilliseconds;
+    public final static int addInterval = halfDayMilliseconds;
 
     public final static String msg = "主人，背包快满了，赶紧上线吧!";
 
